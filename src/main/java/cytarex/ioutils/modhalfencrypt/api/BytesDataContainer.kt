@@ -1,0 +1,3 @@
+package cytarex.ioutils.modhalfencrypt.api
+
+class BytesDataContainer(override val data: ByteArray) : DataContainer

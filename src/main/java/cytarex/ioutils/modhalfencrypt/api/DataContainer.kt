@@ -1,0 +1,5 @@
+package cytarex.ioutils.modhalfencrypt.api
+
+interface DataContainer {
+    val data: ByteArray
+}

@@ -1,0 +1,3 @@
+package cytarex.ioutils.modhalfencrypt.api
+
+interface RSADecrypter : Decrypter, DataContainer

@@ -1,0 +1,5 @@
+package cytarex.ioutils.modhalfencrypt.api
+
+interface RandomSeedSupplier {
+    fun randomSeed(salt: DataContainer?): RandomSeed
+}
