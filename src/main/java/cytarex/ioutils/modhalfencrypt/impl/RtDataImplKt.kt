@@ -20,3 +20,6 @@ fun newRtDataBuffer(cs: CharSequence): RtDataBuffer {
         CharArray(salt.length).also { salt.getChars(0, salt.length, it, 0) }
     )
 }
+
+/** Reads the base64 text of a decrypted RtData. */
+fun String.newRtDataBuffer(): RtDataBuffer = newRtDataBuffer(bytesToSequence(base64Decoder.decode(this), Charsets.ISO_8859_1))
