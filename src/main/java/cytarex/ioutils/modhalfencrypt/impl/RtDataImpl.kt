@@ -5,6 +5,6 @@ import cytarex.ioutils.modhalfencrypt.api.RtDataBuffer
 
 internal class RtDataImpl(override val data: ByteArray) : RtData {
     override fun toRtDataBuffer(): RtDataBuffer {
-        return newRtDataBuffer(bytesToSequence(data, Charsets.ISO_8859_1))
+        return bytesToSequence(data, Charsets.ISO_8859_1).newRtDataBuffer()
     }
 }
