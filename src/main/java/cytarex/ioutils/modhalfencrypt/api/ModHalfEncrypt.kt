@@ -45,7 +45,8 @@ object ModHalfEncrypt {
     )
 
     @JvmStatic
-    fun newAl(project: Project, pubKey: RSAEncrypter): AlData = newRt(project)
+    @JvmOverloads
+    fun newAl(project: Project, pubKey: RSAEncrypter = rsaEncrypterFromProject(project)): AlData = newRt(project)
         .let { AlDataImpl(it, it.encryptToGw(pubKey)) }
 
     @JvmStatic
@@ -106,5 +107,5 @@ object ModHalfEncrypt {
         }
     }
 
-    private fun getExtra(project: Project) = project.extensions.extraProperties
+    private fun getExtra(project: Project) = project.extensions.extraProperties.properties
 }
