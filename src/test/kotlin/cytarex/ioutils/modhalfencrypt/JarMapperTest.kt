@@ -8,6 +8,7 @@ import java.util.jar.JarEntry
 import java.util.jar.JarFile
 import java.util.jar.JarOutputStream
 import java.util.jar.Manifest
+import java.util.zip.CRC32
 import kotlin.io.path.inputStream
 
 import com.google.gson.JsonParser
@@ -50,7 +51,13 @@ class JarMapperTest {
                 langPath to """{"key":"value"}""".toByteArray(),
                 "notes.txt" to "untouched".toByteArray(),
                 "$sampleName.class" to sampleBytes,
-            ).forEach { (name, bytes) -> jar.putNextEntry(JarEntry(name)); jar.write(bytes) }
+            ).forEach { (name, bytes) ->
+                // stored as `jar --no-compress` does, so each entry carries its size and CRC
+                jar.putNextEntry(JarEntry(name).apply {
+                    method = JarEntry.STORED; size = bytes.size.toLong(); crc = CRC32().apply { update(bytes) }.value
+                })
+                jar.write(bytes)
+            }
         }
     }
 

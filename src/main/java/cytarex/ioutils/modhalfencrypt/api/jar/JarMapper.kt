@@ -7,6 +7,7 @@ import java.io.OutputStream
 import java.nio.file.Files
 import java.nio.file.Path
 import java.util.ArrayList
+import java.util.jar.JarEntry
 import java.util.jar.JarFile
 import java.util.jar.JarOutputStream
 
@@ -45,7 +46,8 @@ open class JarMapper(
         for (e in inJarFile.entries()) {
             if (JarFile.MANIFEST_NAME == e.realName) continue
             val localProcessors = processors.filterTo(mutableListOf()) { it.nameFilter(e.realName) }
-            jos.putNextEntry(e)
+            // a rewritten entry gets a fresh header: the old one holds the old size and CRC
+            jos.putNextEntry(if (localProcessors.isEmpty()) e else JarEntry(e.realName))
             when (localProcessors.size) {
                 0 -> inJarFile.getInputStream(e).transferTo(jos)
                 1 -> localProcessors.first().processFile(e.realName, alData, rsaEncrypter, inJarFile.getInputStream(e), jos)
