@@ -27,8 +27,9 @@ internal class JsonAesProcessor(private val files: Collection<String>, private v
         inFile: InputStream,
         outFile: OutputStream
     ) {
+        val original = inFile.readBytes()
         try {
-            val rt = gson.fromJson(inFile.bufferedReader(), JsonObject::class.java)
+            val rt = gson.fromJson(original.inputStream().bufferedReader(), JsonObject::class.java)
 
             var toAdd: JsonObject = rt
 
@@ -45,6 +46,7 @@ internal class JsonAesProcessor(private val files: Collection<String>, private v
             outFile.write(sb.toString().encodeToByteArray())
         } catch (e: JsonSyntaxException) {
             System.err.println("Failed to process JSON file in $path")
+            outFile.write(original)
         }
     }
 
