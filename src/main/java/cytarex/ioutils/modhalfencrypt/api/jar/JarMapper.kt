@@ -27,9 +27,9 @@ open class JarMapper(
     fun process(inJar: File, outJar: File) = process(inJar, outJar.toPath())
 
     fun process(inJar: File, outJar: Path) {
-        val inJarFile = JarFile(inJar)
-        val output = Files.newOutputStream(outJar)
-        process(inJarFile, output)
+        JarFile(inJar).use { inJarFile ->
+            Files.newOutputStream(outJar).use { output -> process(inJarFile, output) }
+        }
     }
 
     private fun process(
