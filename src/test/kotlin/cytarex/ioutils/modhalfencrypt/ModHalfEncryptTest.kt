@@ -90,6 +90,6 @@ class ModHalfEncryptTest {
 
         val dict = dir.resolve("dict")
         ModHalfEncrypt.genDictStubFile(al, dict, null, 3, 5)
-        assertEquals(listOf(5, 5, 5, 5), dict.readLines().map { it.length })
+        assertEquals(listOf(5, 5, 5), dict.readLines().map { it.length })
     }
 }

@@ -78,7 +78,7 @@ object ModHalfEncrypt {
     private fun rsaEncrypterFromProject(project: Project) = getExtra(project)["encryptRsaPubKey"]?.toString()
         ?.let { Paths.get(it) }?.let {
             try {
-                readRsaEncrypter(Files.newInputStream(it))
+                Files.newInputStream(it).use(::readRsaEncrypter)
             } catch (e: Exception) {
                 throw RuntimeException("Failed to read RSA Key", e)
             }
@@ -100,7 +100,7 @@ object ModHalfEncrypt {
     fun genDictStubFile(randomSeedSupplier: RandomSeedSupplier, path: Path, salt: ByteArray? = null, lines: Int = 4096, eachSize: Int = 10) {
         val randomSeed = randomSeedSupplier.randomSeed(salt?.let { BytesDataContainer(it) })
         path.bufferedWriter().use { w ->
-            repeat(lines + 1) {
+            repeat(lines) {
                 w.append(randomSeed.nextStubString(eachSize).concatToString())
                 w.append('\n')
             }
