@@ -13,6 +13,7 @@ import java.util.jar.JarOutputStream
 
 import cytarex.ioutils.modhalfencrypt.api.AlData
 import cytarex.ioutils.modhalfencrypt.api.Encrypter
+import cytarex.ioutils.modhalfencrypt.api.ModHalfEncrypt
 
 open class JarMapper(
     protected val alData: AlData,
@@ -38,7 +39,7 @@ open class JarMapper(
     ) {
         val manifest = inJarFile.manifest
         val jos = if (manifest != null) {
-            manifest.mainAttributes.putValue("ABS-Archive-ID", alData.gwData.toString())
+            manifest.mainAttributes.putValue(ModHalfEncrypt.manifestName, alData.gwData.toString())
             JarOutputStream(outJarFile, manifest)
         } else {
             JarOutputStream(outJarFile)

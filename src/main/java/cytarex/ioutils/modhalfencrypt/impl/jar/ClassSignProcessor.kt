@@ -13,6 +13,7 @@ import cytarex.ioutils.modhalfencrypt.api.AlData
 import cytarex.ioutils.modhalfencrypt.api.BytesDataContainer
 import cytarex.ioutils.modhalfencrypt.api.DataContainer
 import cytarex.ioutils.modhalfencrypt.api.Encrypter
+import cytarex.ioutils.modhalfencrypt.api.ModHalfEncrypt
 import cytarex.ioutils.modhalfencrypt.api.SymmetricalPasscode
 import cytarex.ioutils.modhalfencrypt.api.jar.JarProcessor
 import cytarex.ioutils.modhalfencrypt.impl.sequenceToBytes
@@ -51,7 +52,7 @@ internal open class ClassSignProcessor: JarProcessor {
     }
 
     /** Class attribute carrying the raw encrypted stamp bytes. */
-    open class StampAttribute(protected open val encryptedData: DataContainer) : Attribute("ABSRawStamp") {
+    open class StampAttribute(protected open val encryptedData: DataContainer) : Attribute(ModHalfEncrypt.classStampName) {
 
         final override fun read(
             classReader: ClassReader,
