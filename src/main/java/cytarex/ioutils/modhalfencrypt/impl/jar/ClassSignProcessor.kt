@@ -31,7 +31,7 @@ internal open class ClassSignProcessor: JarProcessor {
         rsaEncrypter: Encrypter,
         inFile: InputStream,
         outFile: OutputStream
-    ) = processFile(alData as SymmetricalPasscode, inFile, outFile)
+    ) = processFile(alData, inFile, outFile)
 
     open fun dataToBeEncrypted(classReader: ClassReader): DataContainer {
         return BytesDataContainer(sequenceToBytes(classReader.className))
@@ -43,11 +43,11 @@ internal open class ClassSignProcessor: JarProcessor {
         outFile: OutputStream
     ) {
         val cr = ClassReader(inFile)
-        val data1 = symmetricalPasscode.acceptEncrypt(dataToBeEncrypted(cr)) { BytesDataContainer(it) }
+        val stamp = symmetricalPasscode.acceptEncrypt(dataToBeEncrypted(cr)) { BytesDataContainer(it) }
         inFile.close()
         val cw = ClassWriter(cr, 0)
         cr.accept(cw, 0)
-        cw.visitAttribute(StampAttribute(data1))
+        cw.visitAttribute(StampAttribute(stamp))
         outFile.write(cw.toByteArray())
     }
 
