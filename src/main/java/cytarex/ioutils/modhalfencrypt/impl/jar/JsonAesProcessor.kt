@@ -29,9 +29,9 @@ internal class JsonAesProcessor(private val files: Collection<String>, private v
     ) {
         val original = inFile.readBytes()
         try {
-            val rt = gson.fromJson(original.inputStream().bufferedReader(), JsonObject::class.java)
+            val root = gson.fromJson(original.inputStream().bufferedReader(), JsonObject::class.java)
 
-            var toAdd: JsonObject = rt
+            var toAdd: JsonObject = root
 
             for (k in jsonPath) {
                 toAdd = toAdd.get(k)?.run {
@@ -39,10 +39,10 @@ internal class JsonAesProcessor(private val files: Collection<String>, private v
                 } ?: JsonObject().also { toAdd.add(k, it) }
             }
 
-            toAdd.addProperty("_verId", result(path, alData, rsaEncrypter))
+            toAdd.addProperty("_verId", verId(path, alData, rsaEncrypter))
 
             val sb = StringBuilder()
-            gson.toJson(rt, sb)
+            gson.toJson(root, sb)
             outFile.write(sb.toString().encodeToByteArray())
         } catch (e: JsonSyntaxException) {
             System.err.println("Failed to process JSON file in $path")
@@ -53,7 +53,7 @@ internal class JsonAesProcessor(private val files: Collection<String>, private v
     private companion object {
         @Deprecated("")
         private val gson = GsonBuilder().setPrettyPrinting().create()
-        fun result(path: String, alData: AlData, rsaEncrypter: Encrypter): String = base64Encoder.encodeToString(
+        fun verId(path: String, alData: AlData, rsaEncrypter: Encrypter): String = base64Encoder.encodeToString(
             rsaEncrypter.acceptEncrypt(BytesDataContainer(path.toByteArray() + alData.rtData.data)) {
                 EncodedLatin1StringDataContainer(it)
             }.data)
