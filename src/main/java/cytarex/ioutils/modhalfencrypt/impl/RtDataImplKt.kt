@@ -9,7 +9,7 @@ fun newRtDataBuffer(cs: CharSequence): RtDataBuffer {
     val buffers = Array(5) { StringBuilder() }
     var idx = 0
     for (c in cs) if (c != ';') buffers[idx].append(c) else if (++idx >= 5)
-        throw java.lang.IllegalArgumentException("Given more than 5 sequences")
+        throw IllegalArgumentException("Given more than 5 sequences")
 
     val (platform, version, timestamp, customerId, salt) = buffers
     return RtDataBuffer(
