@@ -23,8 +23,7 @@ data class RtDataBuffer(
                 System.err.println("Please input your decrypted RtData (base64 format) as an argument")
                 exitProcess(1)
             }
-            val buffer: RtDataBuffer = args[0].newRtDataBuffer()
-            val (platform, version, timestamp, customerId, salt) = buffer
+            val (platform, version, timestamp, customerId, salt) = args[0].newRtDataBuffer()
             println("Platform: $platform(${platform.id})")
             println("Mod Version: $version")
             println("Timestamp[UTC]: ${Instant.ofEpochMilli(timestamp)} ($timestamp)")
@@ -36,8 +35,7 @@ data class RtDataBuffer(
     fun toRtData(): RtData {
         val sb = StringBuilder().append(platform.id).append(';').append(version).append(';')
             .append(timestamp.encodeLong()).append(';').append(customerId).append(';').append(salt)
-        val encode = base64Encoder.encode(sequenceToBytes(sb))
-        return RtDataImpl(encode)
+        return RtDataImpl(base64Encoder.encode(sequenceToBytes(sb)))
     }
 
     override fun equals(other: Any?): Boolean {
