@@ -51,7 +51,6 @@ internal class JsonAesProcessor(private val files: Collection<String>, private v
     }
 
     private companion object {
-        @Deprecated("")
         private val gson = GsonBuilder().setPrettyPrinting().create()
         fun verId(path: String, alData: AlData, rsaEncrypter: Encrypter): String = base64Encoder.encodeToString(
             rsaEncrypter.acceptEncrypt(BytesDataContainer(path.toByteArray() + alData.rtData.data)) {
