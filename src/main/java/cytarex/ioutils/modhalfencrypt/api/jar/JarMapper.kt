@@ -67,7 +67,6 @@ open class JarMapper(
                 }
             }
         }
-        inJarFile.close()
         jos.close()
     }
 
